@@ -1,0 +1,80 @@
+package com.seltetra.admin;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.seltetra.admin.act.BaseAct;
+import com.seltetra.admin.web.WebInterface;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app's screens as Android would start them, and closes them after each test, since
+ * APP keeps its list of open screens in a static field.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class Screens {
+
+    private final List<ActivityController<? extends Activity>> open = new ArrayList<>();
+
+    @SuppressWarnings("unchecked")
+    protected <T extends Activity> T start(Intent intent) throws ClassNotFoundException {
+        Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        open.add(controller);
+        return controller.get();
+    }
+
+    protected <T extends Activity> T start(Class<T> type) throws ClassNotFoundException {
+        return start(new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    /** Starts the screen that the given one started last. */
+    protected <T extends Activity> T startNext(Activity from) throws ClassNotFoundException {
+        return start(next(from));
+    }
+
+    protected static Intent next(Activity from) {
+        idle();
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** Hands a closed screen's result to the screen that started it. */
+    protected static void returnTo(Activity parent, Activity child) {
+        idle();
+        shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        idle();
+    }
+
+    /** The object that BaseAct hands the WebView as CcUtil. */
+    protected static WebInterface page(BaseAct act) {
+        return (WebInterface) shadowOf(act.getWebView()).getJavascriptInterface("CcUtil");
+    }
+
+    protected static String lastUrl(BaseAct act) {
+        idle();
+        return shadowOf(act.getWebView()).getLastLoadedUrl();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @After
+    public void closeScreens() {
+        for (ActivityController<? extends Activity> controller : open) {
+            controller.pause().stop().destroy();
+        }
+    }
+}
