@@ -21,7 +21,7 @@ public final class StringUtils {
 	public final static String PATTERN_PHONE_NUMBER = "^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$";
 
 	/** 正则表达式：验证邮箱 */
-	public final static String PATTERN_EMAIL = "^([a-z0-9A-Z]+[-|\\\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\\\.)+[a-zA-Z]{2,}$";
+	public final static String PATTERN_EMAIL = "^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
 
 	/** 正则表达式：中文 */
 	public final static String PATTERN_CONTAIN_CHINESE_CHAR = "[\\u4e00-\\u9fa5]+";
@@ -33,7 +33,7 @@ public final class StringUtils {
 	public final static String PATTERN_CONTAIN_LETTER = "[a-zA-Z]";
 
 	/** 正则表达式：验证身份证 */
-	public final static String PATTERN_ID_CARD = "(^\\\\d{18}$)|(^\\\\d{15}$)";
+	public final static String PATTERN_ID_CARD = "(^\\d{18}$)|(^\\d{15}$)";
 
 	/** 正则表达式：验证URL */
 	public final static String PATTERN_URL = "(http|https)://(([a-zA-z0-9]|-){1,}\\.){1,}[a-zA-z0-9]{1,}-*";

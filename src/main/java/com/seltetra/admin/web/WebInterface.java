@@ -308,6 +308,8 @@ public class WebInterface {
 				if(data.length > 1){
 					if(Long.parseLong(data[1]) < System.currentTimeMillis()){
 						value = null;
+					} else {
+						value = data[0];
 					}
 				}
 			}
