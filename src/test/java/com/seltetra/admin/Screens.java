@@ -16,6 +16,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +66,14 @@ public abstract class Screens {
     protected static String lastUrl(BaseAct act) {
         idle();
         return shadowOf(act.getWebView()).getLastLoadedUrl();
+    }
+
+    /** Lets the main looper and the app's own threads (tasks, downloads, uploads) run until done holds. */
+    protected static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 1000 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            idle();
+        }
     }
 
     protected static void idle() {
