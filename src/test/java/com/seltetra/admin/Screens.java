@@ -14,6 +14,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -28,6 +32,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class Screens {
 
     private final List<ActivityController<? extends Activity>> open = new ArrayList<>();
+    private HttpServer server;
 
     @SuppressWarnings("unchecked")
     protected <T extends Activity> T start(Intent intent) throws ClassNotFoundException {
@@ -80,8 +85,24 @@ public abstract class Screens {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A server on 127.0.0.1 that keeps each request's body and answers with the given bytes. */
+    protected String serve(byte[] answer, List<byte[]> bodies) throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            bodies.add(exchange.getRequestBody().readAllBytes());
+            exchange.sendResponseHeaders(200, answer.length);
+            exchange.getResponseBody().write(answer);
+            exchange.close();
+        });
+        server.start();
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
     @After
     public void closeScreens() {
+        if (server != null) {
+            server.stop(0);
+        }
         for (ActivityController<? extends Activity> controller : open) {
             controller.pause().stop().destroy();
         }
