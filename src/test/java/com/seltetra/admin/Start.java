@@ -10,13 +10,9 @@ import android.view.View;
 import com.seltetra.admin.act.BaseAct;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-
 
 import java.io.FileOutputStream;
 import java.io.OutputStream;
@@ -29,19 +25,18 @@ import static org.robolectric.Shadows.shadowOf;
  * activity, lets the splash's 2 s pass, then prints the screen it lands on and saves a picture of
  * it as target/start.png. Not part of the test run; it asserts nothing.
  */
-@RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
-public class Start {
+public class Start extends Screens {
 
     @Test
-    public void start() throws Exception {
+    public void launch() throws Exception {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity splash = open(launch);
+        Activity splash = start(launch);
         System.out.println("started: " + splash.getClass().getSimpleName());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        Activity screen = open(shadowOf(splash).getNextStartedActivity());
+        Activity screen = startNext(splash);
         System.out.println("landed on: " + screen.getClass().getSimpleName());
         System.out.println("title: " + screen.getTitle());
         if (screen instanceof BaseAct) {
@@ -54,11 +49,5 @@ public class Start {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("picture: target/start.png");
-    }
-
-    @SuppressWarnings("unchecked")
-    private static Activity open(Intent intent) throws ClassNotFoundException {
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
     }
 }
