@@ -1,7 +1,11 @@
 package com.seltetra.admin;
 
+import android.content.Intent;
+
 import com.seltetra.admin.act.MainAct;
+import com.seltetra.admin.pay.AliPay;
 import com.seltetra.admin.pay.PayResult;
+import com.seltetra.admin.pay.PayUtil;
 import com.seltetra.admin.pay.WxPay;
 import com.seltetra.admin.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -31,6 +35,10 @@ public class PayTest extends Screens {
     @Test
     public void weChatPayHandsWeChatsAnswerToThePage() throws Exception {
         MainAct main = start(MainAct.class);
+        page(main).callPayment("wx", "{\"status\":0}", "forged");
+        main.sendBroadcast(new Intent(PayUtil.BRO_PAY).putExtra("data", new PayResult(WxPay.ResultType.TYPE_SUCCESS)));
+        assertEquals("javascript:forged(1);", lastUrl(main));
+
         assertEquals("javascript:paid(1);", payWx(main));
 
         WXAPIFactory.setNextPayAnswer(BaseResp.ErrCode.ERR_OK);

@@ -24,6 +24,7 @@ import android.os.Message;
 import android.os.Vibrator;
 import android.provider.MediaStore;
 import android.support.annotation.Nullable;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
@@ -141,13 +142,13 @@ public abstract class BaseAct extends AppCompatActivity implements View.OnClickL
         });
         mHandler = new Handler();
         setWeb();
-        registerReceiver(mReceiver, new IntentFilter("bro_pay"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, new IntentFilter("bro_pay"));
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(mReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mReceiver);
         APP.remove(this);
     }
 

@@ -3,6 +3,7 @@ package com.seltetra.admin.wxapi;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.seltetra.admin.pay.PayResult;
 import com.seltetra.admin.pay.PayUtil;
@@ -25,7 +26,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onResp(BaseResp resp) {
         PayResult result = new PayResult();
         result.copyWXPay(resp);
-        sendBroadcast(new Intent(PayUtil.BRO_PAY).putExtra("data", result));
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(PayUtil.BRO_PAY).putExtra("data", result));
         finish();
     }
 }
