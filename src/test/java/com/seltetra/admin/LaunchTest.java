@@ -64,6 +64,7 @@ public class LaunchTest extends Screens {
         assertEquals("Seltetra Admin", ((android.widget.TextView) main.findViewById(R.id.title)).getText().toString());
         assertEquals(View.VISIBLE, main.findViewById(R.id.icon).getVisibility());
         assertEquals("file:///android_asset/web/page/index.html", lastUrl(main));
+        assertFalse(main.getWebView().getSettings().getAllowUniversalAccessFromFileURLs());
 
         main.onBackPressed();
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();

@@ -271,7 +271,7 @@ public abstract class BaseAct extends AppCompatActivity implements View.OnClickL
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         settings.setUseWideViewPort(true);
         if (Build.VERSION.SDK_INT >= 16) {
-            settings.setAllowUniversalAccessFromFileURLs(true);
+            settings.setAllowUniversalAccessFromFileURLs(false);
         }
         getWebView().setWebChromeClient(new ChromeClient());
         getWebView().setWebViewClient(new ViewClient());
