@@ -87,11 +87,17 @@ public abstract class Screens {
 
     /** A server on 127.0.0.1 that keeps each request's body and answers with the given bytes. */
     protected String serve(byte[] answer, List<byte[]> bodies) throws IOException {
+        return serve(answer, answer.length, bodies);
+    }
+
+    /** As above, but declares length bytes: a longer length breaks the answer off mid-body. */
+    protected String serve(byte[] answer, long length, List<byte[]> bodies) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             bodies.add(exchange.getRequestBody().readAllBytes());
-            exchange.sendResponseHeaders(200, answer.length);
+            exchange.sendResponseHeaders(200, length);
             exchange.getResponseBody().write(answer);
+            exchange.getResponseBody().flush();
             exchange.close();
         });
         server.start();

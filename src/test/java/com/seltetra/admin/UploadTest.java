@@ -13,6 +13,7 @@ import com.seltetra.admin.act.MainAct;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -43,27 +44,50 @@ public class UploadTest extends Screens {
         return uri;
     }
 
-    private void cropAndUpload(MainAct main) throws Exception {
+    private static void crop(MainAct main) throws Exception {
         Intent crop = next(main);
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         picture(crop);
         shadowOf(main).receiveResult(crop, Activity.RESULT_OK, null);
+    }
+
+    private void cropAndUpload(MainAct main) throws Exception {
+        crop(main);
         await(() -> lastUrl(main).startsWith("javascript:"));
         assertEquals("javascript:uploaded(JSON.parse(\"{\\\"id\\\":7}\"));", lastUrl(main));
         assertTrue(new String(uploads.get(0)).contains("name=\"image\""));
     }
 
-    @Test
-    public void aPickedImageIsCroppedShrunkAndUploaded() throws Exception {
+    private MainAct pick(String server) throws Exception {
         MainAct main = start(MainAct.class);
-        String server = serve("{\"id\":7}".getBytes(), uploads);
         page(main).uploadImage(upload(server));
         Intent gallery = next(main);
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
         Uri picked = picture(new Intent().putExtra(MediaStore.EXTRA_OUTPUT,
                 Uri.fromFile(new File(main.getCacheDir(), "picked.jpg"))));
         shadowOf(main).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
-        cropAndUpload(main);
+        return main;
+    }
+
+    @Test
+    public void aPickedImageIsCroppedShrunkAndUploaded() throws Exception {
+        cropAndUpload(pick(serve("{\"id\":7}".getBytes(), uploads)));
+    }
+
+    @Test
+    public void anUploadFailsWhenTheAnswerBreaksOffOrTheCropWroteNothing() throws Exception {
+        MainAct main = pick(serve("{\"id\":7}".getBytes(), 100, uploads));
+        crop(main);
+        await(() -> "上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("file:///android_asset/web/page/index.html", lastUrl(main));
+
+        ShadowToast.reset();
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        page(main).uploadImage(upload("http://127.0.0.1:9"));
+        shadowOf(main).receiveResult(next(main), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery/images/5")));
+        shadowOf(main).receiveResult(next(main), Activity.RESULT_OK, null);
+        assertEquals("上传失败", ShadowToast.getTextOfLatestToast());
     }
 
     /** Plays the system's media provider, which Android asks for a Uri of the camera's output file; it keeps the file's. */

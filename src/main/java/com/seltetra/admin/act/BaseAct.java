@@ -845,6 +845,10 @@ public abstract class BaseAct extends AppCompatActivity implements View.OnClickL
                 return;
             }
             File file = write(outPath);
+            if (file == null) {
+                Toast.makeText(this, "上传失败", Toast.LENGTH_LONG).show();
+                return;
+            }
             Log.i("tag", "len:" + file.length());
             uploadMultiFile(serverPath, file);
         }
@@ -917,6 +921,13 @@ public abstract class BaseAct extends AppCompatActivity implements View.OnClickL
 
             @Override
             public void onResponse(Call call, final Response response) throws IOException {
+                final String body;
+                try {
+                    body = response.body().string();
+                } catch (IOException e) {
+                    onFailure(call, e);
+                    return;
+                }
                 post(new Runnable() {
                     @Override
                     public void run() {
@@ -925,7 +936,7 @@ public abstract class BaseAct extends AppCompatActivity implements View.OnClickL
                             if (imageFnc == null) {
                                 return;
                             }
-                            callJS(imageFnc, jsonArgument(response.body().string()));
+                            callJS(imageFnc, jsonArgument(body));
                             imageFnc = null;
                         } catch (Exception ignored) {
                         }
@@ -982,7 +993,7 @@ public abstract class BaseAct extends AppCompatActivity implements View.OnClickL
     public File write(String path) {
         // 让它按等比缩放
         Bitmap bitmap = getSmall(path, imgW, imgH);
-        if (bitmap.isRecycled()) {
+        if (bitmap == null || bitmap.isRecycled()) {
             return null;
         }
 

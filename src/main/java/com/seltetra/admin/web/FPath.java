@@ -31,8 +31,8 @@ public class FPath {
     }
 
     /**
-     * The path of a file: Uri, or of a content: Uri from the MediaStore DATA column; null if
-     * neither gives one.
+     * The path of a file: Uri, or of a content: Uri from the MediaStore DATA column; the Uri's
+     * last segment if neither gives one.
      */
     public String getPath(Uri uri) {
         if ("file".equals(uri.getScheme())) {
@@ -47,6 +47,6 @@ public class FPath {
             }
             cursor.close();
         }
-        return path;
+        return path != null ? path : uri.getLastPathSegment();
     }
 }
