@@ -58,6 +58,15 @@ public class PayTest extends Screens {
         page(main).callPayment("al", "{\"status\":0}", "alBad");
         assertEquals("javascript:alBad(1);", lastUrl(main));
 
+        AliPay alipay = new AliPay(main);
+        for (String order : new String[]{"{\"status\":1,\"data\":\"order\"}", "{\"status\":0}", "{\"status\":0}"}) {
+            main.setAlPayFnc("again");
+            alipay.pay(order);
+            await(() -> lastUrl(main).equals("javascript:again(1);"));
+            assertEquals("javascript:again(1);", lastUrl(main));
+            page(main).callPayment("al", "{\"status\":0}", "alBad");
+        }
+
         page(main).callPayment("yl", "{\"tn\":\"201608021613208846540\"}", "signed");
         PayActivity unionPay = startNext(main);
         assertTrue(unionPay.isFinishing());

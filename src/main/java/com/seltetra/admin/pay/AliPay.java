@@ -16,8 +16,9 @@ public class AliPay {
 
 
     /**
-     * Does nothing while isPaying() holds. The task is created before the order response is
-     * parsed, so a second call during parsing is dropped too.
+     * Does nothing while isPaying() holds, that is until the task has finished or the order has
+     * failed. The task is created before the order response is parsed, so a second call during
+     * parsing is dropped too.
      */
     public void pay(String data) {
         if (isPaying()) {
@@ -36,13 +37,14 @@ public class AliPay {
 
             @Override
             public void onPayFail() {
+                aliPayTask = null;
                 act.onAliPayComplete(new PayResult(WxPay.ResultType.TYPE_REQ_ERROR));
             }
         });
     }
 
     public boolean isPaying() {
-        return aliPayTask != null && !aliPayTask.isCancelled();
+        return aliPayTask != null && aliPayTask.getStatus() != AsyncTask.Status.FINISHED && !aliPayTask.isCancelled();
     }
 
 

@@ -166,8 +166,6 @@ public class WebInterface {
 				// 01 - 连接银联测试环境
 				final String serverMode = "00";
 		        UPPayAssistEx.startPayByJAR(mAct, WebAct.class, null, null, tn, serverMode);
-		        
-				new AliPay(mAct).pay(obj);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
