@@ -10,6 +10,8 @@ import android.location.LocationManager;
 
 import com.seltetra.admin.act.MainAct;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
@@ -87,6 +89,9 @@ public class DeviceTest extends Screens {
         assertFalse(shadowSensors.hasListener(main));
 
         page(main).openShake("shaken");
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        assertFalse(shadowSensors.hasListener(main));
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
         assertTrue(shadowSensors.hasListener(main));
         page(main).closeShake();
         assertFalse(shadowSensors.hasListener(main));

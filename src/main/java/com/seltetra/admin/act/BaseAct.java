@@ -201,7 +201,7 @@ public abstract class BaseAct extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onResume() {
         super.onResume();
-        openShake(null);
+        openShake(openShakeFnc);
         getWebView().requestFocus();
         if (isInstall) {
             if (isForced) {
