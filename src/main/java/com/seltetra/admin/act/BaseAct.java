@@ -415,6 +415,8 @@ public abstract class BaseAct extends AppCompatActivity implements View.OnClickL
                                 });
                             }
                         }
+                        os.close();
+                        in.close();
                         post(new Runnable() {
                             @Override
                             public void run() {
@@ -706,6 +708,9 @@ public abstract class BaseAct extends AppCompatActivity implements View.OnClickL
                             .open(config);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (sharedFnc != null) {
+                        callJS(sharedFnc, String.valueOf(1));
+                    }
                 }
             }
         });

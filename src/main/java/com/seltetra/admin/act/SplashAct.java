@@ -15,13 +15,15 @@ import com.seltetra.admin.config.XmlStored;
 
 public class SplashAct extends AppCompatActivity {
 
+    private final Handler mHandler = new Handler();
+
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_splash);
 
         // 2秒后跳转界面
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 XmlStored xml = new XmlStored(SplashAct.this, "set");
@@ -52,6 +54,12 @@ public class SplashAct extends AppCompatActivity {
             }
         }, 2000);
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     /**

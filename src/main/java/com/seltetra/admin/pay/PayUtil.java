@@ -105,7 +105,7 @@ public class PayUtil {
      */
     public static <Params> void multiThreadAsyncTask(AsyncTask<Params, ?, ?> task, Params... params) {
 
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             task.execute(params);
         } else {
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);

@@ -406,7 +406,7 @@ public final class StringUtils {
 
 		if (s.length() > 6) {
 
-			s.substring(0, 6);
+			s = s.substring(0, 6);
 
 		}
 
