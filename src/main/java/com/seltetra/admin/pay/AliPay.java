@@ -77,13 +77,13 @@ public class AliPay {
         }
 
         @Override
-        protected void onPostExecute(PayResult s) {
-            super.onPostExecute(s);
+        protected void onPostExecute(PayResult result) {
+            super.onPostExecute(result);
 
-            if (s == null) {
+            if (result == null) {
                 act.onAliPayComplete(new PayResult(WxPay.ResultType.TYPE_REQ_ERROR));
             } else {
-                act.onAliPayComplete(s);
+                act.onAliPayComplete(result);
             }
 
         }

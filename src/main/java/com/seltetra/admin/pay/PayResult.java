@@ -21,8 +21,8 @@ public class PayResult implements Serializable {
     /**
      * A preset type takes precedence over any code in getResultType.
      */
-    public PayResult(WxPay.ResultType typeReqError) {
-        resultType = typeReqError;
+    public PayResult(WxPay.ResultType resultType) {
+        this.resultType = resultType;
     }
 
     public void copyWXPay(BaseResp baseResp) {
@@ -44,17 +44,17 @@ public class PayResult implements Serializable {
             }
 
             if (item.startsWith("resultStatus")) {
-                code = Integer.parseInt(gatValue(item, "resultStatus"));
+                code = Integer.parseInt(getValue(item, "resultStatus"));
             }
 
             if (item.startsWith("memo")) {
-                msg = gatValue(item, "memo");
+                msg = getValue(item, "memo");
             }
         }
     }
 
     // 获取值  resultStatus={9000};memo={用户支付成功};result
-    private String gatValue(String content, String key) {
+    private String getValue(String content, String key) {
         String prefix = key + "={";
         // Takes the text between "key={" and the item's last "}". For resultStatus={9000} that is
         // "9000".

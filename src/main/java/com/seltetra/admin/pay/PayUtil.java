@@ -45,11 +45,11 @@ public class PayUtil {
                     int status = jsonObject.getInt("status");
                     if (status == 1) {
                         PayReq payReq = new PayReq();
-                        String data2 = jsonObject.getString("data");
+                        String order = jsonObject.getString("data");
                         // Backslashes are removed so that an escaped JSON string in "data" parses
                         // as an object. This also removes any backslash inside a value.
-                        data2 = data2.replace("\\", "");
-                        JSONObject message = new JSONObject(data2);
+                        order = order.replace("\\", "");
+                        JSONObject message = new JSONObject(order);
                         payReq.appId = message.getString("appid");
                         payReq.nonceStr = message.getString("noncestr");
                         payReq.packageValue = message.getString("package");
@@ -83,8 +83,6 @@ public class PayUtil {
         Activity activity ;
         if (act instanceof Activity) {
             activity = (Activity) act;
-        } else if (act instanceof Fragment) {
-            activity = ((Fragment) act).getActivity();
         } else if (act instanceof Fragment) {
             activity = ((Fragment) act).getActivity();
         } else {
