@@ -15,6 +15,7 @@ import com.seltetra.admin.act.BaseAct;
 import com.seltetra.admin.act.MainAct;
 import com.seltetra.admin.act.WebAct;
 import com.seltetra.admin.app.APP;
+import com.seltetra.admin.config.Urls;
 import com.seltetra.admin.config.XmlStored;
 import com.seltetra.admin.pay.AliPay;
 import com.seltetra.admin.pay.WxPay;
@@ -77,23 +78,23 @@ public class WebInterface {
 	
 	/**
 	 * 1.1.3	升级接口
-	 * @param json1
+	 * @param obj
 	 */
 	@JavascriptInterface
-	public void nativeUpDate(String json1,String fnc){
+	public void nativeUpDate(String obj,String fnc){
 		try {
 			//[Version]=[2.2.0],[VersionUpgradeMessage]=[描述],[AppUpgradeLink]=[http://www.xxx.apk]
 			//,[size]=[10000],[isForced]=[false],[isUpdate]=[true] 
-			JSONObject json = new JSONObject(json1);
-			String Version = json.getString("Version");
-			String VersionUpgradeMessage = json.getString("VersionUpgradeMessage");
-			String AppUpgradeLink = json.getString("AppUpgradeLink");
+			JSONObject json = new JSONObject(obj);
+			String version = json.getString("Version");
+			String message = json.getString("VersionUpgradeMessage");
+			String link = json.getString("AppUpgradeLink");
 			long size = json.getLong("size");
 			
 			boolean isForced = json.getBoolean("isForced");
 			boolean isUpdate = json.getBoolean("isUpdate");
 			
-			mAct.nativeUpDate(Version,VersionUpgradeMessage,AppUpgradeLink,size,isForced,isUpdate,fnc);
+			mAct.nativeUpDate(version,message,link,size,isForced,isUpdate,fnc);
 			
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -365,9 +366,9 @@ public class WebInterface {
 	@JavascriptInterface
 	public void openFirstPage(String url,String title,String value){
 		APP.kill();
-		MainAct mAct = APP.getMainAct();
-		if(mAct != null){
-			openNewJSPage(mAct,url,title,value);
+		MainAct mainAct = APP.getMainAct();
+		if(mainAct != null){
+			openNewJSPage(mainAct,url,title,value);
 		}
 	}
 	
@@ -390,7 +391,7 @@ public class WebInterface {
 		Intent intent = new Intent(cnx,WebAct.class);
 		try {
 			Log.i("tag", "obj:" + obj);
-    		intent.putExtra("url","file:///android_asset/web/page/"+url);
+    		intent.putExtra("url",Urls.HOST+"page/"+url);
     		intent.putExtra("title",title);
     		JSONObject json = new JSONObject(obj);
     		
@@ -463,25 +464,6 @@ public class WebInterface {
 		return true;
 	}
 	
-	
-	
-	
-	
-	
-	
-	
-	
-	
-	
-	
-	
-	
-	
-	
-	
-	
-	
-	
 	/**
 	 * 启动导航 
 	 * @param start 起始
@@ -501,7 +483,7 @@ public class WebInterface {
 		double endLat = Double.parseDouble(e[1]);
 		double endLng = Double.parseDouble(e[0]);
 		
-		if(isAvilible("com.baidu.BaiduMap")){
+		if(isInstalled("com.baidu.BaiduMap")){
 
 			try {
 				intent = Intent.parseUri("baidumap://map/navi?location="+endLat+","+endLng, 0);
@@ -509,7 +491,7 @@ public class WebInterface {
 				e1.printStackTrace();
 			}
 			
-		} else if(isAvilible("com.autonavi.minimap")){
+		} else if(isInstalled("com.autonavi.minimap")){
 			try {
 
 				intent = Intent.parseUri("androidamap://navi?sourceApplication=农机互助保险&lat="
@@ -526,7 +508,7 @@ public class WebInterface {
 		}
 	}
 	
-	public boolean isAvilible(String str){
+	public boolean isInstalled(String packageName){
 		//获取packagemanager
         final PackageManager packageManager = mAct.getPackageManager();
         //获取所有已安装程序的包信息
@@ -541,6 +523,6 @@ public class WebInterface {
             }
         }
         //判断是否安装该客户端
-        return packageNames.contains(str);
+        return packageNames.contains(packageName);
 	}
 }
