@@ -41,9 +41,11 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshWebView;
 import com.seltetra.admin.R;
 import com.seltetra.admin.app.APP;
+import com.seltetra.admin.config.Urls;
 import com.seltetra.admin.config.XmlStored;
 import com.seltetra.admin.pay.PayCallback;
 import com.seltetra.admin.pay.PayResult;
+import com.seltetra.admin.pay.PayUtil;
 import com.seltetra.admin.pay.WxPay;
 import com.seltetra.admin.web.ChromeClient;
 import com.seltetra.admin.web.FPath;
@@ -142,7 +144,7 @@ public abstract class BaseAct extends AppCompatActivity implements View.OnClickL
         });
         mHandler = new Handler();
         setWeb();
-        LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, new IntentFilter("bro_pay"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(mReceiver, new IntentFilter(PayUtil.BRO_PAY));
     }
 
     @Override
@@ -156,7 +158,7 @@ public abstract class BaseAct extends AppCompatActivity implements View.OnClickL
         @Override
         public void onReceive(Context context, Intent intent) {
             switch (intent.getAction()) {
-                case "bro_pay":
+                case PayUtil.BRO_PAY:
                     onWXPayComplete((PayResult) intent.getSerializableExtra("data"));
                     break;
             }
@@ -275,7 +277,7 @@ public abstract class BaseAct extends AppCompatActivity implements View.OnClickL
         }
         getWebView().setWebChromeClient(new ChromeClient());
         getWebView().setWebViewClient(new ViewClient());
-        getWebView().addJavascriptInterface(new WebInterface(this), "CcUtil");
+        getWebView().addJavascriptInterface(new WebInterface(this), Urls.SPACE);
         mWebView.setOnRefreshListener(this);
     }
 
@@ -423,7 +425,7 @@ public abstract class BaseAct extends AppCompatActivity implements View.OnClickL
                                 isInstall = true;
                                 BaseAct.this.isForced = isForced;
                                 Intent intent = new Intent();
-                                intent.setAction("android.intent.action.VIEW");
+                                intent.setAction(Intent.ACTION_VIEW);
                                 intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
                                 BaseAct.this.startActivity(intent);
                             }
@@ -810,18 +812,18 @@ public abstract class BaseAct extends AppCompatActivity implements View.OnClickL
             if (serverPath != null) {
                 outPath = FPath.get().SDCARD_IMAGE_CROP + new File(FPath.get().getPath(data.getData())).getName();
                 newParentDirs(outPath);
-                Intent getImageByCamera = new Intent("com.android.camera.action.CROP");
-                getImageByCamera.setDataAndType(data.getData(), "image/*");
-                getImageByCamera.putExtra("crop", true);
-                getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(outPath)));
-                getImageByCamera.putExtra("aspectX", 1);
-                getImageByCamera.putExtra("aspectY", 1);
-                getImageByCamera.putExtra("scale", true); //黑边
-                getImageByCamera.putExtra("outputX", imgW);
-                getImageByCamera.putExtra("outputY", imgH);
-                getImageByCamera.putExtra("return-data", false);
-                getImageByCamera.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
-                startActivityForResult(getImageByCamera, 10104);
+                Intent cropIntent = new Intent("com.android.camera.action.CROP");
+                cropIntent.setDataAndType(data.getData(), "image/*");
+                cropIntent.putExtra("crop", true);
+                cropIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(outPath)));
+                cropIntent.putExtra("aspectX", 1);
+                cropIntent.putExtra("aspectY", 1);
+                cropIntent.putExtra("scale", true); //黑边
+                cropIntent.putExtra("outputX", imgW);
+                cropIntent.putExtra("outputY", imgH);
+                cropIntent.putExtra("return-data", false);
+                cropIntent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
+                startActivityForResult(cropIntent, 10104);
             }
         } else if (requestCode == 10103) {
             if (resultCode != RESULT_OK) {
@@ -831,18 +833,18 @@ public abstract class BaseAct extends AppCompatActivity implements View.OnClickL
             if (serverPath != null) {
                 String output = FPath.get().SDCARD_IMAGE_CROP + new File(outPath).getName();
                 newParentDirs(output);
-                Intent getImageByCamera = new Intent("com.android.camera.action.CROP");
-                getImageByCamera.setDataAndType(Uri.fromFile(new File(outPath)), "image/*");
-                getImageByCamera.putExtra("crop", true);
-                getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(output)));
+                Intent cropIntent = new Intent("com.android.camera.action.CROP");
+                cropIntent.setDataAndType(Uri.fromFile(new File(outPath)), "image/*");
+                cropIntent.putExtra("crop", true);
+                cropIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(output)));
                 outPath = output;
-                getImageByCamera.putExtra("scale", true); //黑边
-                getImageByCamera.putExtra("outputX", imgW);
-                getImageByCamera.putExtra("outputY", imgH);
-                getImageByCamera.putExtra("return-data", false);
-                getImageByCamera.putExtra("outputFormat",
+                cropIntent.putExtra("scale", true); //黑边
+                cropIntent.putExtra("outputX", imgW);
+                cropIntent.putExtra("outputY", imgH);
+                cropIntent.putExtra("return-data", false);
+                cropIntent.putExtra("outputFormat",
                         Bitmap.CompressFormat.JPEG.toString());
-                startActivityForResult(getImageByCamera, 10104);
+                startActivityForResult(cropIntent, 10104);
             }
         } else if (requestCode == 10104) {
             if (resultCode != RESULT_OK) {
