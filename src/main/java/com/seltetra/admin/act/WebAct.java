@@ -16,7 +16,7 @@ import com.seltetra.admin.R;
  */
 public class WebAct extends BaseAct {
 
-    private String URL;
+    private String url;
 
     private boolean isResultBack;
 
@@ -35,9 +35,9 @@ public class WebAct extends BaseAct {
     private void init() {
         Intent intent = getIntent();
 
-        URL = intent.getStringExtra("url");
-        Log.i("WebAct", "url:" + URL);
-        getWebView().loadUrl(URL);
+        url = intent.getStringExtra("url");
+        Log.i("WebAct", "url:" + url);
+        getWebView().loadUrl(url);
 
         setTitle(intent.getStringExtra("title"));
 

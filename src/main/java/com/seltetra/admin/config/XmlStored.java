@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Wrapper over one SharedPreferences file opened with mode 0 (private). Every save commits
+ * Wrapper over one SharedPreferences file opened with MODE_PRIVATE. Every save commits
  * synchronously before returning.
  */
 public class XmlStored {
@@ -18,7 +18,7 @@ public class XmlStored {
      */
     public XmlStored(Context context, String fileName) {
         this.fileName = fileName;
-        mSharedPreferences = context.getSharedPreferences(fileName,0);
+        mSharedPreferences = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         mEditor = mSharedPreferences.edit();
         mEditor.commit();
     }

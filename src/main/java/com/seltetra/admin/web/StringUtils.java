@@ -400,7 +400,7 @@ public final class StringUtils {
 
 		String[] secs = arrays[2].split(",");
 
-		double again = Double.parseDouble(arrays[3]);
+		double secDenominator = Double.parseDouble(arrays[3]);
 
 		String s = secs[1].trim();
 
@@ -410,7 +410,7 @@ public final class StringUtils {
 
 		}
 
-		double sec = ((Double.parseDouble(s)) / (again)) / 3600;
+		double sec = ((Double.parseDouble(s)) / (secDenominator)) / 3600;
 
 		/**
 		 * .各位代表的意思如下：<BR>
@@ -424,7 +424,6 @@ public final class StringUtils {
 		// 保留6位小数，四舍五入
 		BigDecimal decimal = new BigDecimal(deg + min + sec);
 
-		// Rounded half-up to six decimals.
 		double coord = decimal.setScale(6, BigDecimal.ROUND_HALF_UP).doubleValue();
 
 		return coord;
